@@ -1,0 +1,15 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class LostInParis extends MIDlet
+{	public void startApp()
+	{Display games = Display.getDisplay(this);
+        Display games_loaded = Display.getDisplay(this);
+        games_loaded.setCurrent(new GameCanvas(games));
+	}
+	public void pauseApp() {}
+        public void doNothing()
+        {}
+	public void destroyApp(boolean unconditional) {}
+
+}
