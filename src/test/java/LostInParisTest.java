@@ -23,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 public class LostInParisTest
 {	private static GameCanvas canvas;
 	private static PageManager game;
-	private static Font font;
 	private static Screen opening; /* What the phone showed once the book was open */
 
 	/* A Graphics that notes what a paint draws: each string with its y and colour, each filled block */
@@ -62,7 +61,6 @@ public class LostInParisTest
 			canvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
 			game = (PageManager) field.get(null);
 		}
-		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		opening = painted();
 	}
 
@@ -88,7 +86,8 @@ public class LostInParisTest
 	/* Read a page: the title centred, the text wrapped to the screen's width without splitting a word, the choices after it, the highlight on the selected one */
 	@Test
 	public void aPageIsLaidOutWithItsChoiceHighlighted()
-	{	String text = "The rain falls on the quiet streets of Paris while you search every corner for a way home and nobody seems to notice you.";
+	{	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		String text = "The rain falls on the quiet streets of Paris while you search every corner for a way home and nobody seems to notice you.";
 		game.addPage(40, "Rain", text, "Shelter", 6, "Walk on", 11);
 		game.setCurrentPage(40);
 		Screen screen = painted();
