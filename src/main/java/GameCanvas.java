@@ -35,7 +35,9 @@ class GameCanvas extends Canvas implements Runnable
                 g2 = g;
             else
                 g2 = this.buffer.getGraphics();
-            game.paint(g2);
+            if (game != null) /* run() has not made the book yet */
+            {   game.paint(g2);
+            }
             if (this.buffer != null)
             {   g.drawImage(this.buffer, 0, 0, Graphics.TOP|Graphics.RIGHT);
             }
@@ -106,7 +108,10 @@ class GameCanvas extends Canvas implements Runnable
 		this.serviceRepaints();
 	}
 	public void keyPressed(int key)
-	{	if ((key == -1) || ((key == 50)))
+	{	if (game == null) /* run() has not made the book yet */
+		{	return;
+		}
+	if ((key == -1) || ((key == 50)))
 	{/* up Button pressed */
 		game.moveUp();
 	}

@@ -115,8 +115,8 @@ class StoryPage
 	}
 	/* Lays out text for display */
 	public void layout()
-	{	/* Line spacing is taken from the font's size constant */
-		lineHeight = font.getSize();
+	{	/* Line spacing is taken from the font's height in pixels */
+		lineHeight = font.getHeight();
 		/* Fill in the title */
 		/* Pad with spaces */
 		lines[0] = "";

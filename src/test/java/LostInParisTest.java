@@ -11,6 +11,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -73,7 +74,7 @@ public class LostInParisTest
 
 	/* Start: the MIDlet shows the game's canvas, open on page 0 with its two choices */
 	@Test
-	public void startOpensTheBookOnPageZero()
+	public void startOpensTheBookOnPageZero() throws Exception
 	{	assertTrue(MIDletBridge.getCurrentMIDlet() instanceof LostInParis);
 		assertTrue(Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas);
 		int lineCount = opening.strings.size() - 2; /* then the highlighted choice and the title again */
@@ -81,6 +82,22 @@ public class LostInParisTest
 		assertTrue(opening.strings.get(lineCount - 3).endsWith("the last 24 hours."));
 		assertEquals(" Ask for help", opening.strings.get(lineCount - 2));
 		assertEquals(" Ride the metro", opening.strings.get(lineCount - 1));
+		/* Painted, or a key pressed, before GameCanvas.run has made the book: nothing is drawn yet */
+		Field field = GameCanvas.class.getDeclaredField("game");
+		field.setAccessible(true);
+		field.set(null, null);
+		try
+		{	assertTrue(painted().strings.isEmpty());
+			canvas.keyPressed(-2);
+		}
+		finally
+		{	field.set(null, game);
+		}
+		/* Paused and started again: the same canvas goes on, with no second game */
+		MIDletAccess access = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+		access.pauseApp();
+		access.startApp();
+		assertSame(canvas, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
 	}
 
 	/* Read a page: the title centred, the text wrapped to the screen's width without splitting a word, the choices after it, the highlight on the selected one */
@@ -102,6 +119,7 @@ public class LostInParisTest
 		assertEquals(" " + text, wrapped);
 		assertEquals(" Shelter", screen.strings.get(lineCount - 2));
 		assertEquals(" Walk on", screen.strings.get(lineCount - 1));
+		assertTrue((screen.places.get(2)[0] - screen.places.get(1)[0]) >= font.getHeight()); /* lines do not overlap */
 		/* The selected choice is drawn again in the background colour, over a block in the text colour */
 		canvas.keyPressed(-2);
 		screen = painted();
