@@ -20,8 +20,8 @@ class GameCanvas extends Canvas implements Runnable
 	private static final int FRAME_DELAY_MS = 66;
 	private static PageManager game;
 
-	GameCanvas(Display temp)
-	{   this.display = temp;
+	GameCanvas(Display display)
+	{   this.display = display;
             if (!this.isDoubleBuffered())
             {
             }
