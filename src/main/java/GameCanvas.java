@@ -111,15 +111,15 @@ class GameCanvas extends Canvas implements Runnable
 	{	if (game == null) /* run() has not made the book yet */
 		{	return;
 		}
-	if ((key == -1) || ((key == 50)))
+	if ((key == -1) || ((key == KEY_NUM2)))
 	{/* up Button pressed */
 		game.moveUp();
 	}
-	if ((key == -2) || ((key == 56)))
+	if ((key == -2) || ((key == KEY_NUM8)))
 	{/* Down button pressed */
 		game.moveDown();
 	}
-	if ((key == -5) || ((key == 53)))
+	if ((key == -5) || ((key == KEY_NUM5)))
 	{/* Fire button pressed */
             game.advance();
 	}
