@@ -44,8 +44,7 @@ class GameCanvas extends Canvas implements Runnable
 	}
 	public void run()
     {	/* Main game loop */
-        int 	elapsed,
-                sleepTime;
+        int 	elapsed;
             game = new PageManager("Lost in Paris", this.getWidth(), this.getHeight(), 0);
             game.addPage(new StoryPage(0, "Lost in Paris", "You wake up, lying on the ground. Looking up, you realise you are under the Eiffel Tower in Paris. There aren't a lot of people around and the sun is starting to set. You are wearing a tuxedo & have no memory of the last 24 hours.", "Ask for help", 1, "Ride the metro", 2));
             game.addPage(new StoryPage(1, "Souvenier Salesman", "You approach a local but he doesn't understand you and just smiles awkwardly.", "Ride the metro", 2));
